@@ -1,0 +1,72 @@
+package com.garlalin.config.controller;
+
+import com.garlalin.config.service.ConfigService;
+import com.garlalin.config.util.DataResponse;
+import com.garlalin.util.Beans;
+import com.garlalin.util.Jsons;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+import javax.servlet.ServletInputStream;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.ResponseBody;
+
+@Controller
+@RequestMapping("/interface")
+public class ExtenalController extends BaseController{
+	
+	@Autowired
+	private ConfigService configService;
+	
+	@SuppressWarnings("unchecked")
+	@RequestMapping(value = "/getProperty.shtml")
+	@ResponseBody
+	public DataResponse queryProperty(HttpServletRequest request,HttpServletResponse response){
+		DataResponse resp = new DataResponse();
+		ServletInputStream inputStream;
+		try {
+			inputStream = request.getInputStream();
+			if(Beans.isEmpty(inputStream)){
+				resp.setErrorCode("0001");
+				resp.setErrorMsg("获取参数失败");
+				return resp;
+			}
+			
+			Map<String,Object> json = (Map<String,Object>)Jsons.toBean((InputStream)inputStream,Map.class);
+			String  schemaCode = Beans.isEmpty(json.get("schemaCode"))?"":json.get("schemaCode").toString();
+			Map<String,String> props = configService.queryPropertyBySchemaIntoMap(schemaCode);
+			resp.setErrorCode("0000");
+			resp.setErrorMsg("成功");
+			resp.setData(props);
+		} catch (IOException e) {
+			resp.setErrorCode("9999");
+			resp.setErrorMsg("系统错误");
+		}
+		return resp;
+	}
+
+	@Override
+	public boolean add(HttpServletRequest request,
+			HttpServletResponse response) {
+		return false;
+	}
+
+	@Override
+	public boolean edit(HttpServletRequest request,
+			HttpServletResponse response) {
+		return false;
+	}
+
+	@Override
+	public boolean delete(HttpServletRequest request,
+			HttpServletResponse response) {
+		return false;
+	}
+}
