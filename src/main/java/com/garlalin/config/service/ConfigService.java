@@ -109,9 +109,9 @@ public class ConfigService extends BaseService{
 		List args = new ArrayList();
 		args.add(schemaCode);
 		if(Beans.isNotEmpty(key)){
-			//用户配置的key有可能含有特殊字符，像"_"、"%",目前不处理，
+			//key中的"\"、"_"、"%"先转义，只匹配以key开头的数据
 			sql +=" and a.p_key like ?";
-			args.add(key+"%");
+			args.add(key.replace("\\","\\\\").replace("_","\\_").replace("%","\\%")+"%");
 		}
 
 		return findByPage(sql,args,pageNo,pageSize);
