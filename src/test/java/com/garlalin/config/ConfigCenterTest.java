@@ -103,6 +103,12 @@ public class ConfigCenterTest {
 		assertEquals("true", call(post("/global/addTreeNode.shtml").param("copy", "1").param("copyCode", "s1")
 				.param("schemaCode", "s2").param("schemaName", "副本")));
 		assertEquals(response("0000", "成功", s1), getProperty("{\"schemaCode\":\"s2\"}"));
+		// 再次拷贝到已有相同key的schema：覆盖其值，不报主键冲突
+		assertEquals("true", edit("edit", "s1", "jdbc.user", "管理员"));
+		s1.put("jdbc.user", "管理员");
+		assertEquals("true", call(post("/global/addTreeNode.shtml").param("copy", "1").param("copyCode", "s1")
+				.param("schemaCode", "s2").param("schemaName", "副本")));
+		assertEquals(response("0000", "成功", s1), getProperty("{\"schemaCode\":\"s2\"}"));
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class ConfigService extends BaseService{
 	 * @return
 	 */
 	public boolean deleteSchema(String schemaCode){
-		String sql = "delete from global_schema a where a.schema_code = ?";
+		String sql = "delete a.* from global_schema a where a.schema_code = ?";
 		int r = jdbcTemplate.update(sql,schemaCode);
 		return r>0;
 	}
@@ -131,13 +131,13 @@ public class ConfigService extends BaseService{
 		int [] result=new int[0];
 		List<Object[]> args = new ArrayList<Object[]>();
 		if(Beans.isNotEmpty(data)){
-			String sql ="insert into schema_property(schema_code,p_key,p_value) values(?,?,?)";
+			String sql ="insert into schema_property(schema_code,p_key,p_value) values(?,?,?) ON DUPLICATE KEY UPDATE p_value = ?";
 			for(Map<String,Object> m:data){
-				Object [] arg={schemaCode,m.get("pKey"),m.get("pValue")};
+				Object [] arg={schemaCode,m.get("pKey"),m.get("pValue"),m.get("pValue")};
 				args.add(arg);
 			}
 			result = jdbcTemplate.batchUpdate(sql, args);
 		}
-		return result.length>0;
+		return result.length==data.size();
 	}
 }
