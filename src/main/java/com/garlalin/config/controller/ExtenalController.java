@@ -1,12 +1,12 @@
 package com.garlalin.config.controller;
 
 import com.garlalin.config.service.ConfigService;
+import com.garlalin.config.util.Constants;
 import com.garlalin.config.util.DataResponse;
 import com.garlalin.util.Beans;
 import com.garlalin.util.Jsons;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Map;
 
 import javax.servlet.ServletInputStream;
@@ -34,20 +34,20 @@ public class ExtenalController extends BaseController{
 		try {
 			inputStream = request.getInputStream();
 			if(Beans.isEmpty(inputStream)){
-				resp.setErrorCode("0001");
-				resp.setErrorMsg("获取参数失败");
+				resp.setErrorCode(Constants.ERROR_PARAM);
+				resp.setErrorMsg(Constants.ERROR_PARAM_MSG);
 				return resp;
 			}
 			
-			Map<String,Object> json = (Map<String,Object>)Jsons.toBean((InputStream)inputStream,Map.class);
+			Map<String,Object> json = (Map<String,Object>)Jsons.toBean(inputStream,Map.class);
 			String  schemaCode = Beans.isEmpty(json.get("schemaCode"))?"":json.get("schemaCode").toString();
 			Map<String,String> props = configService.queryPropertyBySchemaIntoMap(schemaCode);
-			resp.setErrorCode("0000");
-			resp.setErrorMsg("成功");
+			resp.setErrorCode(Constants.SUCCESS);
+			resp.setErrorMsg(Constants.SUCCESS_MSG);
 			resp.setData(props);
 		} catch (IOException e) {
-			resp.setErrorCode("9999");
-			resp.setErrorMsg("系统错误");
+			resp.setErrorCode(Constants.SYS_ERROR);
+			resp.setErrorMsg(Constants.SYS_ERROR_MSG);
 		}
 		return resp;
 	}
