@@ -33,7 +33,7 @@ public abstract class BaseController {
 		else if(EDIT.equals(oper))
 			result = edit(request,response);
 		writeJson(response,result);
-	};
+	}
 	//所有的controller需要实现的新增、修改、删除方法
 	public abstract boolean add(HttpServletRequest request,HttpServletResponse response);
 	public abstract boolean edit(HttpServletRequest request,HttpServletResponse response);

@@ -58,8 +58,8 @@ public class InnerController extends BaseController{
 	@RequestMapping("/propertyList.shtml")
 	@ResponseBody
 	public void propertyList(HttpServletRequest request,HttpServletResponse response,Model model){
-		int pageNo = Beans.isEmpty(request.getParameter("pageNo"))?1:Integer.valueOf(request.getParameter("pageNo").toString());
-	    int pageSize = Beans.isEmpty(request.getParameter("pageSize"))?10:Integer.valueOf(request.getParameter("pageSize").toString());
+		int pageNo = Beans.isEmpty(request.getParameter("pageNo"))?1:Integer.valueOf(request.getParameter("pageNo"));
+	    int pageSize = Beans.isEmpty(request.getParameter("pageSize"))?10:Integer.valueOf(request.getParameter("pageSize"));
 		String schemaCode = request.getParameter("schemaCode");
 		String key = getFilterMap(request).get("pKey");
 		Page page = configService.findPropertyByPage(schemaCode,key,pageNo,pageSize);

@@ -38,9 +38,8 @@ public class BaseService {
         }
         // 查询总记录数
         String countSql = "select count(1) as count from ("+sql+") t";
-        int totalRows = 0;
         Map<String,Object> map = jdbcTemplate.queryForMap(countSql, args.toArray(new Object[0]));
-        totalRows = Integer.valueOf(map.get("count").toString());
+        int totalRows = Integer.valueOf(map.get("count").toString());
         if (totalRows == 0) {
             return new Page(totalRows, pageNo, pageSize, new ArrayList<Map<String,Object>>());
         }
