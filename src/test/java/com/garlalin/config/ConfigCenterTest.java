@@ -30,7 +30,7 @@ import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.filter.CharacterEncodingFilter;
 
 /**
- * 每个job一个测试，走 spring-mvc.xml 的真实配置，连 -Djdbc.database 指定的测试库（见 pom.xml）
+ * 每个接口一个测试，走 spring-mvc.xml 的真实配置，连 -Djdbc.database 指定的测试库（见 pom.xml）
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration
